@@ -138,6 +138,8 @@ public class ArdoraSons01 extends JApplet implements Runnable {
     protected static final Cursor CURSOR_DEFAULT = new Cursor(Cursor.DEFAULT_CURSOR);
     
     public static void main(String[] args) {
+        // Sen isto JApplet.repaint() vai polo RepaintManager de Swing, que só chama a paint(g).
+        System.setProperty("swing.handleTopLevelPaint", "false");
         Frame frame = new Frame("Ardora");
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -145,11 +147,14 @@ public class ArdoraSons01 extends JApplet implements Runnable {
             }
         });
         ArdoraSons01 applet_Ardora = new ArdoraSons01();
-  
-        applet_Ardora.init();         
+        applet_Ardora.setStub(new ContextoXogo());
         frame.add("Center", applet_Ardora);
+        // init() precisa o applet visualizable para que createImage non dea null.
+        frame.addNotify();
+        applet_Ardora.init();         
         frame.setSize( new Dimension(anchoPantalla, altoPantalla));                           
         frame.show();
+        applet_Ardora.start();
     }
 
     public void init()
@@ -269,8 +274,8 @@ public class ArdoraSons01 extends JApplet implements Runnable {
                                if (palabra!=""){
                                    Alternativa1[columna]=palabra; 
                                    palabra="";
-                                   columna++;
                                }
+                               columna++;
                                posicion++;
                          }
                         posicion++;
