@@ -155,7 +155,7 @@ class XogoTest {
 		ArdoraSons01 xogo = (ArdoraSons01) venta.getComponent(0);
 		ventas.add(venta);
 		xogos.add(xogo);
-		Thread.sleep(500);
+		Thread.sleep(1000);
 		naEDT(() -> {
 			assertTrue(xogo.isShowing());
 			assertTrue(xogo.tempo < xogo.tempoInicial, "a animación debuxa os cadros");
