@@ -247,7 +247,7 @@ class XogoTest {
 			for (int opcion = 0; opcion < 2; opcion++) {
 				ArdoraSons01 xogo = xogo(new ContextoXogo());
 				xogo.modoTempo = opcion;
-				xogo.tempo = xogo.tempoInicial = 3;
+				xogo.tempoInicial = 3;
 				xogo.urlTempo = "tempo.html";
 				premeBoton(xogo, xogo.correcto);
 				xogo.tempo = 3;
@@ -359,13 +359,14 @@ class XogoTest {
 			opcion.setAccessible(true);
 			correcto.setAccessible(true);
 			pulsa.setAccessible(true);
-			List<String> palabra2 = null;
-			for (int palabra = 1; palabra <= 2; palabra++) {
+			Executable acerta = () -> {
 				int k = correcto.getInt(xogo);
 				pulsa.invoke(xogo, rato(xogo, MouseEvent.MOUSE_PRESSED, BOTON_X[k], BOTON_Y[k]));
-				if (palabra == 1) palabra2 = Arrays.asList(((String[]) opcion.get(xogo)).clone());
-			}
+			};
+			acerta.execute();
+			List<String> palabra2 = Arrays.asList((String[]) opcion.get(xogo));
 			assertTrue(palabra2.contains("&"), palabra2.toString());
+			acerta.execute();
 			assertTrue(Arrays.asList((String[]) opcion.get(xogo)).contains("rio"));
 		});
 	}
