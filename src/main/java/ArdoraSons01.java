@@ -324,6 +324,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
                         char fin = '}';
                         char barra = '#';
                         String palabraPartida="";
+                        columna=0;
                         
                         while (linea.charAt(posicion)!=fin){
                                while (linea.charAt(posicion)!=barra){
@@ -524,6 +525,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
    				}
                     
              }
+             in.close();
          }catch (IOException e) {
              System.out.print(e+"Erro en carga de parámetros");
          }
@@ -664,6 +666,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
         offGraphics.fillRect(0,0,anchoPantalla, altoPantalla);
         paintFrame(offGraphics);
         g.drawImage(offImage, 0, 0, null);
+        offGraphics.dispose();
     }
 
     public void paint(Graphics g){
@@ -1184,6 +1187,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
 	    			if (g.getFontMetrics().stringWidth(s3)+20>x1){
 	    				x1=g.getFontMetrics().stringWidth(s3)+20;
 	    			}
+	    			s3=s2;
 	    		} else {
 	    			s3=s3+" "+s2;
 	    		}
@@ -1241,7 +1245,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
     	AppletContext context=getAppletContext();
     	if (s.length()>0){
     		try{
-    			if (!s.startsWith("http://")) URL=new URL(getCodeBase()+s);
+    			if (!s.startsWith("http://")&&!s.startsWith("https://")) URL=new URL(getCodeBase()+s);
     			else URL=new URL(s);
     		}catch (MalformedURLException e){
     			showStatus("URL error: "+s);

@@ -324,9 +324,9 @@ class XogoTest {
 		naEDT(() -> {
 			ArdoraSons01 xogo = xogo(new ContextoXogo());
 			xogo.Merro1 = "";
-			String[] enderezos = {"paxina.html", "http://exemplo.gal/a.html", "http://exemplo.gal/a.html", "http://exemplo:porto/"};
+			String[] enderezos = {"paxina.html", "http://exemplo.gal/a.html", "https://exemplo.gal/a.html", "http://exemplo:porto/"};
 			String[] abertas = {base + "paxina.html _blank", "http://exemplo.gal/a.html _self",
-					"http://exemplo.gal/a.html _parent", "URL error: http://exemplo:porto/"};
+					"https://exemplo.gal/a.html _parent", "URL error: http://exemplo:porto/"};
 			for (int i = 0; i < 4; i++) {
 				xogo.urlErro = enderezos[i];
 				xogo.destinoErro = i % 3;
@@ -345,7 +345,8 @@ class XogoTest {
 			List<String> cfg = new ArrayList<>();
 			for (String linea : Files.readAllLines(Path.of(ArdoraSons01.class.getResource("parametros.cfg").toURI())))
 				if (!linea.startsWith("chivata ")) cfg.add(linea);
-			cfg.add(String.format("%-26s}}}cousa##rio#ceo#sal#}}caixa#cabra#mor#son#uva#}}cama#pan#pe#col#loa#}", "chivata"));
+			// O chivata vai antes da Lista.
+			cfg.add(0, String.format("%-26s}}}cousa##rio#ceo#sal#}}caixa#cabra#mor#son#uva#}}cama#pan#pe#col#loa#}", "chivata"));
 			Files.write(cartafol.resolve("parametros.cfg"), cfg);
 			// O cartafol do xogador vai diante no class path.
 			URL clases = ArdoraSons01.class.getProtectionDomain().getCodeSource().getLocation();
