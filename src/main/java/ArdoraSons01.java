@@ -28,7 +28,6 @@ import javax.swing.border.EmptyBorder;
 
 public class ArdoraSons01 extends JApplet implements Runnable {
 	
-    Math matematicas;	
     int delay;
     int frame = 0;
     Image offImage;
@@ -539,9 +538,8 @@ public class ArdoraSons01 extends JApplet implements Runnable {
     public void Sortea(){
     	
     	   
-           // Math.random is static, so the call resolves on the type and the field is never
-           // dereferenced. t runs from 0 to 3 and marks the slot holding the right answer.
-           int t=(int) (matematicas.random()*4);
+           // t runs from 0 to 3 and marks the slot holding the right answer.
+           int t=(int) (Math.random()*4);
            correcto=t;
            if (indicePalabra<5){
         	   // Skips empty Palabra entries. The indicePalabra<5 test must come first so index 5
@@ -646,7 +644,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
 		// sleeps zero so the loop catches up instead of drifting. The loop ends once stop()
 		// replaces animator.
 		deltime += delay;
-		t.sleep(Math.max(0, deltime -System.currentTimeMillis()));
+		Thread.sleep(Math.max(0, deltime -System.currentTimeMillis()));
             }
             catch(InterruptedException ex)  {
                 break;
