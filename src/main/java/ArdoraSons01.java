@@ -236,7 +236,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
         	 palabra="";
              // Each recognised line is a key with its value starting at column 26. Most values
              // drop their last character (length()-1); Resumo keeps it.
-             InputStream is = cargaClase("ArdoraSons01").getResourceAsStream("parametros.cfg");    
+             InputStream is = ArdoraSons01.class.getResourceAsStream("parametros.cfg");    
              BufferedReader in = new BufferedReader(new InputStreamReader(is ));
              String linea;
    
@@ -1272,17 +1272,5 @@ public class ArdoraSons01 extends JApplet implements Runnable {
 	    	g.setColor(colorFonte);	    	
 	    	g.drawString(Eintentos+": "+String.valueOf(intentos),20,50);
 	    	g.drawString(Etempo+" "+String.valueOf(tempoInicio/1000)+" seg.",20,70);
-    }
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so callers need no catch.
-     */
-    static Class cargaClase(String s)
-    {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

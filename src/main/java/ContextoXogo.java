@@ -18,7 +18,7 @@ import java.util.Iterator;
 public class ContextoXogo implements AppletStub, AppletContext {
 
     public URL getCodeBase(){
-    	String s=ArdoraSons01.cargaClase("ArdoraSons01").getResource("parametros.cfg").toString();
+    	String s=ArdoraSons01.class.getResource("parametros.cfg").toString();
     	try{
     		return new URL(s.substring(0,s.lastIndexOf('/')+1));
     	}catch (MalformedURLException e){
