@@ -677,7 +677,6 @@ public class ArdoraSons01 extends JApplet implements Runnable {
     
     public void pintaPosibilidades(Graphics g){
         Font font =new Font("Arial",Font.PLAIN,16);
-        Font font2 =new Font("Arial",Font.PLAIN,10);
         Font fontt =new Font("Arial",Font.PLAIN,50);
       	if (modoXogo>=1){
 	      	if (Opcion[0].compareToIgnoreCase("&")!=0)g.drawImage(Ima01,80,10,this);	      	
@@ -727,7 +726,6 @@ public class ArdoraSons01 extends JApplet implements Runnable {
     }
 
     public void paintFrame(Graphics g){
-        Font font =new Font("Arial",Font.PLAIN,50);
         // Reset every frame so the side panels always stack from the top.
         profundidade =0;
         if (modoPantalla==0){ 
@@ -1094,7 +1092,6 @@ public class ArdoraSons01 extends JApplet implements Runnable {
     }
     
     public void pintaIntentos(Graphics g){
-        Font font =new Font("Arial",Font.PLAIN,15);
         Font font2 =new Font("Arial",Font.PLAIN,10);
         Font fontF =new Font("Arial",Font.PLAIN,32);
         
