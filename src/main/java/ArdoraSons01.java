@@ -796,9 +796,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
 	        		// Each message state counts retardo down once per frame while its text shows.
 	        		// An empty text sets it to 0 so the follow-up runs in this same frame.
 	        		if (Ecorrecto.length()>0){
-	        			// offGraphics is the same Graphics that update passed in as g, so both
-	        			// names draw to the back buffer.
-	        			pintaMensaxe(offGraphics,Ecorrecto,colorBoton);
+	        			pintaMensaxe(g,Ecorrecto,colorBoton);
 	        			retardo--;
 	        		}else{
 	        			retardo=0;
@@ -819,7 +817,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
 	        	} else{
 	        		if (modoPantalla==3){/// tempos a 0
 	        			if (EtempoKO.length()>0){
-	        				pintaMensaxe(offGraphics,EtempoKO,colorSeleccion);
+	        				pintaMensaxe(g,EtempoKO,colorSeleccion);
 	        				retardo--;
 	        			}else{
 	        				retardo=0;
@@ -832,7 +830,7 @@ public class ArdoraSons01 extends JApplet implements Runnable {
 	        		} else{
 	        			if (modoPantalla==4){// tempo a cota
 	        				if (EtempoKO.length()>0){
-	        					pintaMensaxe(offGraphics,EtempoKO,colorSeleccion);
+	        					pintaMensaxe(g,EtempoKO,colorSeleccion);
 	        					retardo--;
 	        				}else{
 	        					retardo=0;
