@@ -1139,98 +1139,98 @@ public class ArdoraSons01 extends JApplet implements Runnable {
     	int y;
     	// Starts high so the smallest left margin found in the first pass replaces it.
     	x=1000;
-    	int x1=0; /* largo do cadro */
-    	int a=32;
+    	int largoCadro=0;
+    	int espazo=32;
     	// Top edge of the message frame; with altoPantalla 350 it is 125.
     	y=altoPantalla/2-50; /*inicializacion origen y*/
-    	String s2="";
-    	String s3="";
+    	String palabra="";
+    	String linea="";
     	
     	tamaFonteAct=tamaFonteMen;
     	// Text short enough fits on one line inside the framed box; longer text is word-wrapped
     	// below.
     	if (g.getFontMetrics().stringWidth(Mensaxe)<anchoPantalla-50){
     		 g.setColor(cor);
-    		 int LargoTodoo=anchoPantalla/2-g.getFontMetrics().stringWidth(Mensaxe)/2-10;
-		     g.fillRect(LargoTodoo,altoPantalla/2-50,g.getFontMetrics().stringWidth(Mensaxe)+20,tamaFonteAct+20); 
+    		 int marxeCadro=anchoPantalla/2-g.getFontMetrics().stringWidth(Mensaxe)/2-10;
+		     g.fillRect(marxeCadro,altoPantalla/2-50,g.getFontMetrics().stringWidth(Mensaxe)+20,tamaFonteAct+20); 
 		     g.setColor (colorFonte);
-		     g.drawRect(LargoTodoo,altoPantalla/2-50,g.getFontMetrics().stringWidth(Mensaxe)+20,tamaFonteAct+20);
+		     g.drawRect(marxeCadro,altoPantalla/2-50,g.getFontMetrics().stringWidth(Mensaxe)+20,tamaFonteAct+20);
 	    	 g.setColor(colorFondo);
-	    	 g.fillRect(LargoTodoo+5,altoPantalla/2-50+5,g.getFontMetrics().stringWidth(Mensaxe)+10,tamaFonteAct+10);
+	    	 g.fillRect(marxeCadro+5,altoPantalla/2-50+5,g.getFontMetrics().stringWidth(Mensaxe)+10,tamaFonteAct+10);
 	    	 g.setColor (colorFonte);
-	    	 g.drawRect(LargoTodoo+5,altoPantalla/2-50+5,g.getFontMetrics().stringWidth(Mensaxe)+10,tamaFonteAct+10);
-	    	 g.drawString(Mensaxe,LargoTodoo+13,altoPantalla/2-50+tamaFonteAct+10);
+	    	 g.drawRect(marxeCadro+5,altoPantalla/2-50+5,g.getFontMetrics().stringWidth(Mensaxe)+10,tamaFonteAct+10);
+	    	 g.drawString(Mensaxe,marxeCadro+13,altoPantalla/2-50+tamaFonteAct+10);
     	} else{   	
 	    	// primeira pasada: calcula a posicion e o largo do cadro
 	    	g.setColor (colorFonte);
-	    	// The first pass only measures. x becomes the leftmost start of a centred line and x1
-	    	// the widest line plus 20, which sizes the frame before anything is drawn. a is 32,
-	    	// the space character, so words split on spaces.
+	    	// The first pass only measures. x becomes the leftmost start of a centred line and
+	    	// largoCadro the widest line plus 20, which sizes the frame before anything is drawn.
+	    	// espazo is 32, the space character, so words split on spaces.
 	    	for (int k=0;k<Mensaxe.length();k++){
-	    		s2="";
-	    		while ((k<Mensaxe.length())&&(Mensaxe.charAt(k)!=a)){
-	    			   s2=s2+Mensaxe.charAt(k);
+	    		palabra="";
+	    		while ((k<Mensaxe.length())&&(Mensaxe.charAt(k)!=espazo)){
+	    			   palabra=palabra+Mensaxe.charAt(k);
 	    			   k++;
 	    		}	    	
 	    		/*estudio da palabra*/
-	    		if ((g.getFontMetrics().stringWidth(s3)+g.getFontMetrics().stringWidth(" ")+g.getFontMetrics().stringWidth(s2))>(anchoPantalla-70)){
-	    			if ((anchoPantalla/2-g.getFontMetrics().stringWidth(s3)/2-10)<x){
-	    				x=anchoPantalla/2-g.getFontMetrics().stringWidth(s3)/2-10;
+	    		if ((g.getFontMetrics().stringWidth(linea)+g.getFontMetrics().stringWidth(" ")+g.getFontMetrics().stringWidth(palabra))>(anchoPantalla-70)){
+	    			if ((anchoPantalla/2-g.getFontMetrics().stringWidth(linea)/2-10)<x){
+	    				x=anchoPantalla/2-g.getFontMetrics().stringWidth(linea)/2-10;
 	    			}
-	    			if (g.getFontMetrics().stringWidth(s3)+20>x1){
-	    				x1=g.getFontMetrics().stringWidth(s3)+20;
+	    			if (g.getFontMetrics().stringWidth(linea)+20>largoCadro){
+	    				largoCadro=g.getFontMetrics().stringWidth(linea)+20;
 	    			}
-	    			s3=s2;
+	    			linea=palabra;
 	    		} else {
-	    			s3=s3+" "+s2;
+	    			linea=linea+" "+palabra;
 	    		}
 	    	}
-	    	 	s3="";
+	    	 	linea="";
 	    	// segunda pasada: escribe as liñas
 	    	int k=0;
 	    	g.setColor (colorFonte);	    	
 	    	// The second pass draws. A word that would push the line past anchoPantalla-70 starts
 	    	// a new line tamaFonteAct+10 pixels lower.
 	    	while (k<Mensaxe.length()){
-	    		s2="";
-	    		while ((k<Mensaxe.length())&&(Mensaxe.charAt(k)!=a)){
-	    			   s2=s2+Mensaxe.charAt(k);
+	    		palabra="";
+	    		while ((k<Mensaxe.length())&&(Mensaxe.charAt(k)!=espazo)){
+	    			   palabra=palabra+Mensaxe.charAt(k);
 	    			   k++;
 	    		}	    	
 	    		/*estudio da palabra*/
-	    		if ((g.getFontMetrics().stringWidth(s3)+g.getFontMetrics().stringWidth(" ")+g.getFontMetrics().stringWidth(s2))>(anchoPantalla-70)){
+	    		if ((g.getFontMetrics().stringWidth(linea)+g.getFontMetrics().stringWidth(" ")+g.getFontMetrics().stringWidth(palabra))>(anchoPantalla-70)){
 	    			/////nova liña
 	    		   y=y+tamaFonteAct+10;
-	    			g.drawString(s3,x+10,y);/* escribo a liña*/
-	    	       s3=s2;
+	    			g.drawString(linea,x+10,y);/* escribo a liña*/
+	    	       linea=palabra;
 	    		} else{
 	    		   /*a liña dá mais de si*/
-	    		   s3=s3+" "+s2;
+	    		   linea=linea+" "+palabra;
 	    		  
 	    		}
 	    		k++;
 	    	} 
 			y=y+tamaFonteAct+10;
-			g.drawString(s3,x+10,y); /* escribo a ultima liña*/
+			g.drawString(linea,x+10,y); /* escribo a ultima liña*/
 			y=y+10;
 			
 			g.setColor (Color.LIGHT_GRAY);
 			/*pinto liñas sombra*/
-			g.fillRect(x+2,y-5+2,x1,5);
-			g.fillRect((x+x1-5+2),(altoPantalla/2-50+2),5,y-(altoPantalla/2-50));
+			g.fillRect(x+2,y-5+2,largoCadro,5);
+			g.fillRect((x+largoCadro-5+2),(altoPantalla/2-50+2),5,y-(altoPantalla/2-50));
 			g.setColor (cor);
 			
 			
 			/*pinto liñas e cadro*/
-			g.fillRect(x,altoPantalla/2-50,x1,5);
+			g.fillRect(x,altoPantalla/2-50,largoCadro,5);
 			g.fillRect(x,altoPantalla/2-50,5,y-(altoPantalla/2-50));
 			
-			g.fillRect(x,y-5,x1,5);
-			g.fillRect((x+x1-5),(altoPantalla/2-50),5,y-(altoPantalla/2-50));
+			g.fillRect(x,y-5,largoCadro,5);
+			g.fillRect((x+largoCadro-5),(altoPantalla/2-50),5,y-(altoPantalla/2-50));
 			g.setColor (colorFonte);
-			g.drawRect(x,altoPantalla/2-50,x1,y-(altoPantalla/2-50));
+			g.drawRect(x,altoPantalla/2-50,largoCadro,y-(altoPantalla/2-50));
 			 
-			g.drawRect(x+5,altoPantalla/2-50+5,x1-10,y-(altoPantalla/2-50)-10);
+			g.drawRect(x+5,altoPantalla/2-50+5,largoCadro-10,y-(altoPantalla/2-50)-10);
     	}
 	} 
     public void lanzaURL(String s,int destino){
