@@ -1234,21 +1234,21 @@ public class ArdoraSons01 extends JApplet implements Runnable {
     	}
 	} 
     public void lanzaURL(String s,int destino){
-    	URL URL=null;
+    	URL url=null;
     	AppletContext context=getAppletContext();
     	if (s.length()>0){
     		try{
-    			if (!s.startsWith("http://")&&!s.startsWith("https://")) URL=new URL(getCodeBase()+s);
-    			else URL=new URL(s);
+    			if (!s.startsWith("http://")&&!s.startsWith("https://")) url=new URL(getCodeBase()+s);
+    			else url=new URL(s);
     		}catch (MalformedURLException e){
     			showStatus("URL error: "+s);
     		}
-    		if(URL!=null){
+    		if(url!=null){
     			// destino 0, 1 and 2 open the page in a new window, the same frame or the parent
     			// frame; other values open nothing.
-    			if (destino==0) context.showDocument(URL,"_blank");
-    			if (destino==1) context.showDocument(URL,"_self");
-    			if (destino==2) context.showDocument(URL,"_parent");
+    			if (destino==0) context.showDocument(url,"_blank");
+    			if (destino==1) context.showDocument(url,"_self");
+    			if (destino==2) context.showDocument(url,"_parent");
     		}    		
     	}
     }
